@@ -535,10 +535,10 @@ protected static  boolean isLoadingInterstitial;
             @Override
             public void onAdLoaded(Ad ad) {
                 // A loaded ad is not shown from here. When the app is in the foreground it opens
-                // SplashScreen and records this in fbInterstitialShown.
+                // WaitScreen and records this in fbInterstitialShown.
                 if(isAppOnForeground(AdWrapper.this)) {
 
-                    startActivity(new Intent(AdWrapper.this, SplashScreen.class));
+                    startActivity(new Intent(AdWrapper.this, WaitScreen.class));
                     fbInterstitialShown = true;
                 }
 
@@ -559,7 +559,7 @@ protected static  boolean isLoadingInterstitial;
     void loadFBBanner(int viewGroupID) {
         final ViewGroup vg = (ViewGroup)findViewById(viewGroupID);
         vg.removeAllViews();
-        com.facebook.ads.AdView adView= loadFBBannerAd(vg);
+        com.facebook.ads.AdView adView= fbAdView = loadFBBannerAd(vg);
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {

@@ -24,9 +24,11 @@ public class HelpScreen  extends Activity {
 		super.onCreate(savedInstanceState);
 		Log.d("FaceSwap", "option " + getIntent().getIntExtra("option", 0));
 		option = getIntent().getIntExtra("option", 0);
-		// finish() does not leave onCreate, so showDialog below still runs.
-		if(option==0)
+		// finish() does not leave onCreate, so return before showDialog.
+		if(option==0) {
 			finish();
+			return;
+		}
 		showDialog(CUSTOM_DIALOG_ID);
 
 	}

@@ -177,6 +177,15 @@ public class StartActivity extends AdWrapper implements View.OnClickListener {
 	}
 	
 
+	// Back asks for a rating until the app is rated, then leaves at once.
+	@Override
+	public void onBackPressed() {
+		if (getSharedPreferences("rate", MODE_PRIVATE).getBoolean("rated", false))
+			finish();
+		else
+			showDialog(CUSTOM_DIALOG_ID);
+	}
+
 	/**
 	 * Only id handled by onCreateDialog; any other id yields a null dialog.
 	 */
@@ -206,7 +215,7 @@ public class StartActivity extends AdWrapper implements View.OnClickListener {
 			ImageButton rate = (ImageButton) dialog.findViewById( R.id.ratethisapp );
             ImageButton Later = (ImageButton) dialog.findViewById( R.id.laterbtn );
 			
-			// Opens the store page only; this path writes no "rated" flag.
+			// Opens the store page and writes the "rated" flag, as the home screen's rate button does.
 			rate.setOnClickListener( new View.OnClickListener() {
 
 				@Override
@@ -214,8 +223,16 @@ public class StartActivity extends AdWrapper implements View.OnClickListener {
 					final Uri marketUri = Uri.parse( String.format( "market://details?id=%s", getPackageName() ) );
 					final Intent marketIntent = new Intent( Intent.ACTION_VIEW ).setData( marketUri );
 					startActivity( marketIntent );
-					
+					getSharedPreferences("rate", MODE_PRIVATE).edit().putBoolean("rated", true).commit();
 
+				}
+			});
+			Later.setOnClickListener( new View.OnClickListener() {
+
+				@Override
+				public void onClick( View v ) {
+					dismissDialog( CUSTOM_DIALOG_ID );
+					finish();
 				}
 			});
 
