@@ -178,7 +178,6 @@ public class HomeTest {
 
 	@Test
 	public void helpScreenWithoutOptionClosesWithNoDialog() {
-		ShadowDialog.reset();
 		HelpScreen none = Robolectric.buildActivity(HelpScreen.class).setup().get();
 		assertTrue(none.isFinishing());
 		assertNull(ShadowDialog.getLatestDialog());
