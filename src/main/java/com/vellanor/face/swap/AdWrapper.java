@@ -381,11 +381,12 @@ protected static  boolean isLoadingInterstitial;
                 public void onError(Ad arg0, AdError arg1) {
 
 
-                    // On error, the native slot is replaced by an AdMob banner.
+                    // On error, the native slot, if one is set, is replaced by an AdMob banner.
                     // loadAdmobBanner(int, int) looks up R.id.adViewbanner, so the admobview
                     // layout must contain it.
-                    if (nativeAdContainer != null)
-                        nativeAdContainer.removeAllViews();
+                    if (nativeAdContainer == null)
+                        return;
+                    nativeAdContainer.removeAllViews();
                     final View admobBanner = getLayoutInflater().inflate(
                             R.layout.admobview, null);
                     nativeAdContainer.addView(admobBanner);

@@ -422,12 +422,13 @@ public class FaceSwapView extends View {
 	}
 
 	/**
-	 * Deselecting every face stops further moves and scales from reaching them.
+	 * Deselecting every face stops further moves, scales, rotations and flips from reaching them.
 	 */
 	void swapingDone() {
 		 
 		for(int j  = 0; j< faces.size(); j++)
 			faces.get(j).setSelected(false);
+		selectedFace = -1;
 
 			 markers.clear();
 		

@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -154,8 +155,10 @@ public class FatifyResult extends AdWrapper implements View.OnClickListener
  				if (!saved)	saved = saveBitmapToSDCard(MainActivity.resultImage);
 
 			if (saved) {
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-						+ Environment.getExternalStorageDirectory())));
+				// Android 4.4 and later forbid this broadcast to apps; the scan below adds the file.
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
+							+ Environment.getExternalStorageDirectory())));
 				scanNewImageAdded();
 				Toast.makeText(this, "Image Saved to SD Card in Vellanor Folder",
 						Toast.LENGTH_LONG).show();
@@ -186,12 +189,10 @@ public class FatifyResult extends AdWrapper implements View.OnClickListener
 			boolean success = f.exists();
 			if (!success) f.mkdirs();
 
-			try
+			try (FileOutputStream fos = new FileOutputStream(local_path + file_name))
 			{
-				FileOutputStream fos = new FileOutputStream(local_path + file_name);
 				s = toSaveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
-				fos.close();
 			}
 			catch (FileNotFoundException e)
 			{
@@ -312,7 +313,7 @@ public class FatifyResult extends AdWrapper implements View.OnClickListener
 			}
 
 			public void onMediaScannerConnected() {
-				con.scanFile(local_path + file_name, "image/jpg");
+				con.scanFile(local_path + file_name, "image/png");
 			}
 
 			public void onScanCompleted(String path, Uri uri) {

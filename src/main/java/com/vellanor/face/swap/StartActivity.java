@@ -1,6 +1,7 @@
 package com.vellanor.face.swap;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -159,10 +160,14 @@ public class StartActivity extends AdWrapper implements View.OnClickListener {
             	// Built from this app's own package name, so the store opens this app's page.
             	final Uri marketUri = Uri.parse( String.format( "market://details?id=%s", getPackageName() ) );
     			final Intent marketIntent = new Intent( Intent.ACTION_VIEW ).setData( marketUri );
-    			startActivity( marketIntent );
+    			try {
+    				startActivity( marketIntent );
+    			} catch (ActivityNotFoundException e) {
+    				e.printStackTrace();
+    			}
     			
-				// The "rated" flag is written as soon as the store is launched, whether or not the
-				// user rates; commit writes it synchronously.
+				// The "rated" flag is written as soon as the store is asked for, whether or not it
+				// opens or the user rates; commit writes it synchronously.
 				SharedPreferences sharedPref = getSharedPreferences("rate", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPref.edit();
 				editor.putBoolean("rated", true);
@@ -222,7 +227,11 @@ public class StartActivity extends AdWrapper implements View.OnClickListener {
 				public void onClick( View v ) {
 					final Uri marketUri = Uri.parse( String.format( "market://details?id=%s", getPackageName() ) );
 					final Intent marketIntent = new Intent( Intent.ACTION_VIEW ).setData( marketUri );
-					startActivity( marketIntent );
+					try {
+						startActivity( marketIntent );
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					getSharedPreferences("rate", MODE_PRIVATE).edit().putBoolean("rated", true).commit();
 
 				}

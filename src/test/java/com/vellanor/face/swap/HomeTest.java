@@ -193,7 +193,9 @@ public class HomeTest {
 		assertEquals(WaitScreen.class.getName(), started(home));
 		assertTrue(home.fbInterstitialShown);
 
-		// The native ad's error puts the admobview banner in its container.
+		// The native ad's error puts the admobview banner in its container, and with none set it does nothing.
+		home.createAndLoadNativeAd();
+		ShadowLooper.idleMainLooper();
 		home.nativeAdContainer = home.findViewById(R.id.adContainer);
 		home.createAndLoadNativeAd();
 		ShadowLooper.idleMainLooper();

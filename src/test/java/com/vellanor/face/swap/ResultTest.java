@@ -85,6 +85,9 @@ public class ResultTest {
 		result.findViewById(R.id.save).performClick();
 		assertEquals("Image Saved to SD Card in Vellanor Folder", ShadowToast.getTextOfLatestToast());
 		assertTrue(saved().exists());
+		// Since Android 4.4 apps may not send this broadcast; the media scanner alone adds the file.
+		for (Intent sent : shadowOf(result).getBroadcastIntents())
+			assertFalse(Intent.ACTION_MEDIA_MOUNTED.equals(sent.getAction()));
 		result.findViewById(R.id.save).performClick();
 		assertEquals(1, saved().getParentFile().list().length);
 	}
