@@ -508,7 +508,7 @@ protected static  boolean isLoadingInterstitial;
         fbInterstitialAd.loadAd();
     }
     public static InterstitialAd fbInterstitialAd ;
-    public void setFBIntersttialListener(){
+    public void setFBInterstitialListener(){
 
 
         // Requires loadFBInterstitialAd to have run first. Dismissal and click each start a new

@@ -12,14 +12,14 @@ import android.util.Log;
  * and scaled about that same center.
  */
 public class FaceAdjustment {
-	Bitmap facaImage;
+	Bitmap faceImage;
 	float x,y,scaleFactor=1.0f,angle, centerX, centerY;
 	boolean isSelected;
 	Paint paint;
 	Matrix matrix;
 	Paint selectPaint;
 	FaceAdjustment(Bitmap faceImage, float x1, float y1){
-		facaImage = faceImage;
+		this.faceImage = faceImage;
 		x=x1;
 		y=y1;
 		// The center is derived from the top-left corner. A 100x80 bitmap at (10, 20) gives a
@@ -39,9 +39,9 @@ public class FaceAdjustment {
 		g.save();
 		g.rotate(angle, centerX, centerY);
 		g.scale(scaleFactor, scaleFactor,centerX, centerY);
-	g.drawBitmap(facaImage, (float) (centerX- 0.5*facaImage.getWidth()), (float) (centerY- 0.5*facaImage.getHeight()), paint);
+	g.drawBitmap(faceImage, (float) (centerX- 0.5*faceImage.getWidth()), (float) (centerY- 0.5*faceImage.getHeight()), paint);
 		if(isSelected){
-			g.drawRect((float) (centerX- 0.5*facaImage.getWidth()), (float) (centerY- 0.5*facaImage.getHeight()), (float) (centerX+0.5*facaImage.getWidth()), (float) (centerY+0.5*facaImage.getHeight()), selectPaint);
+			g.drawRect((float) (centerX- 0.5*faceImage.getWidth()), (float) (centerY- 0.5*faceImage.getHeight()), (float) (centerX+0.5*faceImage.getWidth()), (float) (centerY+0.5*faceImage.getHeight()), selectPaint);
 		}
 		g.restore();
 	}
@@ -69,13 +69,13 @@ public class FaceAdjustment {
 	boolean isTouched(float touchX, float touchY){
 		// The hit box follows the scale but not the rotation, and its bounds are exclusive. A 100
 		// px wide face at scale 2 spans centerX - 100 to centerX + 100.
-		return (touchX> centerX-0.5*facaImage.getWidth()* scaleFactor && touchX < centerX+0.5*facaImage.getWidth()* scaleFactor && touchY > centerY-0.5*facaImage.getHeight()*scaleFactor && touchY<centerY+0.5*facaImage.getHeight()* scaleFactor);
+		return (touchX> centerX-0.5*faceImage.getWidth()* scaleFactor && touchX < centerX+0.5*faceImage.getWidth()* scaleFactor && touchY > centerY-0.5*faceImage.getHeight()*scaleFactor && touchY<centerY+0.5*faceImage.getHeight()* scaleFactor);
 	}
-	public Bitmap getFacaImage() {
-		return facaImage;
+	public Bitmap getFaceImage() {
+		return faceImage;
 	}
-	public void setFacaImage(Bitmap facaImage) {
-		this.facaImage = facaImage;
+	public void setFaceImage(Bitmap faceImage) {
+		this.faceImage = faceImage;
 	}
 	public float getX() {
 		return x;

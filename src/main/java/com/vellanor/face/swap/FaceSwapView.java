@@ -497,13 +497,13 @@ public class FaceSwapView extends View {
 
 			// Calling this again after a swap exchanges the two face bitmaps, each resized to the
 			// other's size. temp keeps face 0's bitmap before it is overwritten.
-			Bitmap temp = faces.get(0).getFacaImage();
-			faces.get(0).setFacaImage(
-					Bitmap.createScaledBitmap(faces.get(1).getFacaImage(),
+			Bitmap temp = faces.get(0).getFaceImage();
+			faces.get(0).setFaceImage(
+					Bitmap.createScaledBitmap(faces.get(1).getFaceImage(),
 							temp.getWidth(), temp.getHeight(), true));
-			faces.get(1).setFacaImage(
-					Bitmap.createScaledBitmap(temp, faces.get(1).getFacaImage()
-							.getWidth(), faces.get(1).getFacaImage()
+			faces.get(1).setFaceImage(
+					Bitmap.createScaledBitmap(temp, faces.get(1).getFaceImage()
+							.getWidth(), faces.get(1).getFaceImage()
 							.getHeight(), true));
 		}
 
@@ -571,9 +571,9 @@ public class FaceSwapView extends View {
 		} else {
 
 			if (selectedFace != -1)
-				faces.get(selectedFace).setFacaImage(
+				faces.get(selectedFace).setFaceImage(
 						Effects.getMirrorImageY(faces.get(selectedFace)
-								.getFacaImage()));
+								.getFaceImage()));
 
 			else {
 				Toast.makeText(context, "Please select face by touching it",

@@ -62,7 +62,7 @@ public class StartActivity extends AdWrapper implements View.OnClickListener {
 		
 		new IconAd(this, "ip",(ImageView)findViewById(R.id.imageView1) );
 		loadFBInterstitialAd();
-		setFBIntersttialListener();
+		setFBInterstitialListener();
 		loadAdmobInterstitial();
 		loadFBBanner(R.id.applovin);
 

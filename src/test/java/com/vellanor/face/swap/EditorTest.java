@@ -118,7 +118,7 @@ public class EditorTest {
 	}
 
 	Bitmap face(int index) {
-		return view.faces.get(index).getFacaImage();
+		return view.faces.get(index).getFaceImage();
 	}
 
 	@Test
