@@ -102,7 +102,7 @@ public class FaceSwapView extends View {
 
 		// The measure specs are ignored. The view is the full screen width and 80% of the screen
 		// height.
-		setMeasuredDimension((int) (MainActivity.width),
+		setMeasuredDimension(MainActivity.width,
 				(int) (MainActivity.height * 0.8));
 
 		// setImage reads these static sizes for the two-face crop's aspect ratio.
@@ -355,7 +355,7 @@ public class FaceSwapView extends View {
 	
 		// Scale the crop so its width matches the uncropped image width. For example, a 1000 px
 		// wide image with pointWidth 400 gives scaleFactor 2.5.
-		float scaleFactor = (float) originalImage.getWidth() / (float) pointWidth;
+		float scaleFactor = originalImage.getWidth() / pointWidth;
 		
 		Matrix matrix = new Matrix();
 		// resize the bit map
