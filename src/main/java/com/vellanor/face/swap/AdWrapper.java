@@ -113,7 +113,6 @@ public class AdWrapper extends FragmentActivity {
      * Loads into an existing PublisherAdView found by id. If the id is not found, nothing happens.
      */
     public void loadAdmobBanner(int admobid) {
-        AdSize adSize = new AdSize(120,20);
         PublisherAdView adView = (PublisherAdView) findViewById(admobid);
         if (adView != null) {
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder()

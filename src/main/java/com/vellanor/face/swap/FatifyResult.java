@@ -186,8 +186,7 @@ public class FatifyResult extends AdWrapper implements View.OnClickListener
 		if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
 		{
 			f = new File(local_path);
-			boolean success = f.exists();
-			if (!success) f.mkdirs();
+			if (!f.exists()) f.mkdirs();
 
 			try (FileOutputStream fos = new FileOutputStream(local_path + file_name))
 			{

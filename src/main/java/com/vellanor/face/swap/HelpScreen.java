@@ -81,12 +81,10 @@ public class HelpScreen  extends Activity {
 				}
 
 			});
-			// This is the same view as parent above.
-			RelativeLayout ad = (RelativeLayout) dialog.findViewById(R.id.parent);
 			ImageButton cancel = (ImageButton) dialog.findViewById(R.id.cancelbtn);
 
 			// Swallows taps on the help image so they don't reach the dialog
-			ad.setOnClickListener(new View.OnClickListener()
+			parent.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override

@@ -45,9 +45,6 @@ public class StartActivity extends AdWrapper implements View.OnClickListener {
 		//Animate the Rate Button on Home Screen
 		ImageButton Rate = (ImageButton) findViewById(R.id.rate_btn);
 		Rate.setOnClickListener(this);
-		// Same view as the rate button, fetched as an ImageView so the rotation runs on the button
-		// itself.
-		ImageView ivs = (ImageView) findViewById(R.id.rate_btn);
 
 		// One full turn about the view's centre (0.5 of its own width and height).
 		RotateAnimation anim = new RotateAnimation(0.0f, 360.0f,
@@ -58,7 +55,7 @@ public class StartActivity extends AdWrapper implements View.OnClickListener {
 		// 1500 ms per turn, linear and repeated forever, so the spin never pauses.
 		anim.setDuration(1500);
 
-		ivs.startAnimation(anim);
+		Rate.startAnimation(anim);
 		
 		new IconAd(this, "ip",(ImageView)findViewById(R.id.imageView1) );
 		loadFBInterstitialAd();
